@@ -18,7 +18,7 @@ public final class Game extends MIDlet implements OptionHandler, Runnable {
 
     final OptionField title = new OptionField();
     final OptionField panel = new OptionField();
-    private Object[] help = null;
+    private final Object[] help; // the help page: pictures, each with its lines
     private String name = null;
     private Thread thread = null;
 
@@ -32,6 +32,9 @@ public final class Game extends MIDlet implements OptionHandler, Runnable {
         this.title.setFlag(4, true);
         OptionField.headerImage = new ScrollIndicator("/header.png", 2);
         OptionField.scrollArrows = new ScrollIndicator("/arrows.png", 3);
+        this.help = new Object[]{new Item(new ScrollIndicator("/item1.png", 4)),
+                OptionData.helpFirst, new Item(new ScrollIndicator("/item2.png", 4)),
+                OptionData.helpSecond};
     }
 
     protected void startApp() {
@@ -93,11 +96,6 @@ public final class Game extends MIDlet implements OptionHandler, Runnable {
                         null, texts[10], true);
                 break;
             case HELP:
-                if (this.help == null) {
-                    this.help = new Object[]{new Item(new ScrollIndicator("/item1.png", 4)),
-                            OptionData.helpFirst, new Item(new ScrollIndicator("/item2.png", 4)),
-                            OptionData.helpSecond};
-                }
                 this.panel.setMixedItems(texts[8], this.help, null, texts[10], true);
                 break;
             default:
