@@ -27,30 +27,18 @@ public abstract class Widget {
     }
 
     public final boolean hasAllFlags(int mask) {
-        if ((this.flags & mask) == mask) {
-            return true;
-        } else {
-            return false;
-        }
+        return (this.flags & mask) == mask;
     }
 
     /**
      * True when every bit of mask is set and no bit of excluded is set.
      */
     public final boolean hasFlagsExcept(int mask, int excluded) {
-        if ((this.flags & mask) == mask && (this.flags & excluded) == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return (this.flags & mask) == mask && (this.flags & excluded) == 0;
     }
 
     public final boolean hasAnyFlag(int mask) {
-        if ((this.flags & mask) != 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return (this.flags & mask) != 0;
     }
 
     public final void setFlag(int mask, boolean on) {
