@@ -176,10 +176,10 @@ public final class OptionField extends Widget {
     }
 
     private void layout(boolean fit) {
-        UiContext ui;
-        int width = (ui = UiContext.getInstance()).width - 8;
-        int height;
-        int areaHeight = height = ui.height - 8;
+        UiContext ui = UiContext.getInstance();
+        int width = ui.width - 8;
+        int height = ui.height - 8;
+        int areaHeight = height;
         int headerHeight = 0;
         short headerWidth = 0;
         if (this.leftLabel != null || this.rightLabel != null) {
@@ -196,14 +196,14 @@ public final class OptionField extends Widget {
         int needWidth = this.contentWidth();
         int needHeight = this.contentHeight();
         if (fit) {
-            int fitWidth;
             // With fit, the panel shrinks to its content but never grows past the screen area.
-            if ((fitWidth = needWidth + this.padding * 2) < width) {
+            int fitWidth = needWidth + this.padding * 2;
+            if (fitWidth < width) {
                 width = fitWidth;
             }
 
-            int fitHeight;
-            if ((fitHeight = needHeight + this.padding * 2) < height) {
+            int fitHeight = needHeight + this.padding * 2;
+            if (fitHeight < height) {
                 height = fitHeight;
             }
         }
@@ -258,7 +258,6 @@ public final class OptionField extends Widget {
 
     public final void reset() {
         this.setFlag(2, false);
-        UiContext.getInstance();
         // Every opening slides in from the off-screen start positions.
         System.arraycopy(this.startPos, 0, this.curPos, 0, this.startPos.length);
         this.result = null;
@@ -266,8 +265,8 @@ public final class OptionField extends Widget {
         this.animation = this.defaultAnimation;
         int first = 0;
         if (this.mode == 1) {
-            for (; !OptionData.visible[first] && first < OptionData.visible.length; ++first) {
-                ;
+            while (!OptionData.visible[first] && first < OptionData.visible.length) {
+                ++first;
             }
         }
 
@@ -277,27 +276,24 @@ public final class OptionField extends Widget {
 
     // show the panel and return the chosen label
     public final String getResult() {
-        UiContext ui;
-        (ui = UiContext.getInstance()).show(this, 50L);
+        UiContext.getInstance().show(this, 50L);
         this.setFlag(1, false);
         return this.result;
     }
 
     // signal to whoever gets the label that we've selected an option
     private void startClose() {
-        UiContext.getInstance();
         this.swapPositions();
         this.animation = this.closeAnimation;
         this.ticks = 0;
-        // ticks was just set to 0, so the panel hides once ticks passes 8.
-        this.closeTick = this.ticks + 8;
+        // The panel hides once ticks passes 8.
+        this.closeTick = 8;
     }
 
     // return the entered text
     public final String getText() {
         if (this.mode == 4) {
-            StringBuffer buffer;
-            return (buffer = (StringBuffer) ((Object[]) this.items)[1]).toString();
+            return ((Object[]) this.items)[1].toString();
         }
         throw new IllegalStateException();
     }
@@ -376,8 +372,8 @@ public final class OptionField extends Widget {
         if (this.mode != 1) {
             return;
         }
-        StringBuffer text;
-        (text = (StringBuffer) this.items).setLength(0);
+        StringBuffer text = (StringBuffer) this.items;
+        text.setLength(0);
         // "< " and " >" appear only when a smaller or larger value exists for the option.
         if (OptionData.hasValue(this.selected,
                 OptionData.valueIndex(this.selected) - 1)) {
@@ -451,8 +447,8 @@ public final class OptionField extends Widget {
                 height = ((String[]) this.items).length * rowHeight;
                 break;
             case 4: {
-                String[] lines;
-                if ((lines = (String[]) ((Object[]) this.items)[0]) != null) {
+                String[] lines = (String[]) ((Object[]) this.items)[0];
+                if (lines != null) {
                     height = lines.length * rowHeight;
                     height += 4;
                 }
@@ -571,18 +567,16 @@ public final class OptionField extends Widget {
                             if (this.targetPos[index] - this.curPos[index] < 0) {
                                 // The step doubles each tick: 1, 2, 4, 8 … It snaps to the target
                                 // once the step would overshoot it.
-                                int step;
-                                if ((step = -1 << this.ticks - 1) < this.targetPos[index]
-                                        - this.curPos[index]) {
+                                int step = -1 << this.ticks - 1;
+                                if (step < this.targetPos[index] - this.curPos[index]) {
                                     this.curPos[index] = this.targetPos[index];
                                     break;
                                 }
                                 this.curPos[index] += step;
                                 break;
                             }
-                            int step;
-                            if ((step = 1 << this.ticks - 1) > this.targetPos[index]
-                                    - this.curPos[index]) {
+                            int step = 1 << this.ticks - 1;
+                            if (step > this.targetPos[index] - this.curPos[index]) {
                                 this.curPos[index] = this.targetPos[index];
                                 break;
                             }
@@ -590,11 +584,11 @@ public final class OptionField extends Widget {
                             break;
                         }
                         case 3: {
-                            int delta;
                             // Eases in: each tick covers a quarter of the remaining distance, half
                             // when within 3 pixels, and snaps when within 1. Example: 100 away
                             // moves 25, then 18, then 14.
-                            if ((delta = this.targetPos[index] - this.curPos[index]) <= 3 && delta >= -3) {
+                            int delta = this.targetPos[index] - this.curPos[index];
+                            if (delta <= 3 && delta >= -3) {
                                 if (delta <= 1 && delta >= -1) {
                                     this.curPos[index] += delta;
                                     break;
@@ -612,8 +606,8 @@ public final class OptionField extends Widget {
             }
         }
 
-        int keys;
-        if ((keys = ui.keys) != 0 && this.closeTick < 0) {
+        int keys = ui.keys;
+        if (keys != 0 && this.closeTick < 0) {
             // Bits 256 and 512 both confirm, except in mode 6, which only closes on 512.
             if ((keys & 768) != 0) {
                 switch (this.mode) {
@@ -771,8 +765,8 @@ public final class OptionField extends Widget {
 
     // get the number of chars per line
     private int getCharsPerLine() {
-        int perLine;
-        if ((perLine = this.getMaxWidth() / this.charWidth) <= 0) {
+        int perLine = this.getMaxWidth() / this.charWidth;
+        if (perLine <= 0) {
             // Never 0, since the key row count divides by this.
             perLine = 1;
         }
@@ -926,8 +920,8 @@ public final class OptionField extends Widget {
                             ui.drawShadowedText(graphics, index == this.selected ? 1 : 0,
                                     OptionData.names[index], this.curPos[0] + this.padding,
                                     y, 20, this.hintColor);
-                            String value;
-                            if ((value = OptionData.valueText(index)) != null) {
+                            String value = OptionData.valueText(index);
+                            if (value != null) {
                                 if (index == this.selected) {
                                     // The selected option shows the buffer with its < > marks.
                                     // Other options show their plain value.
@@ -969,8 +963,8 @@ public final class OptionField extends Widget {
                     }
                     break;
                 case 4: {
-                    String[] lines;
-                    if ((lines = (String[]) ((Object[]) this.items)[0]) != null) {
+                    String[] lines = (String[]) ((Object[]) this.items)[0];
+                    if (lines != null) {
                         y = ui.drawShadowedLines(graphics, 0, lines, this.curPos[0] + this.padding, y,
                                 20, this.rowHeight, this.hintColor);
                         y += 4;
@@ -1018,7 +1012,7 @@ public final class OptionField extends Widget {
                 if (this.curPos[8] < 0) {
                     scrollArrows.draw(graphics,
                             this.curPos[0] + this.curPos[2] - scrollArrows.bounds[2] / 2,
-                            this.curPos[1] + this.curPos[3] - scrollArrows.bounds[3] / 2 + -(this.ticks / 5) % 2, 2, false);
+                            this.curPos[1] + this.curPos[3] - scrollArrows.bounds[3] / 2 - this.ticks / 5 % 2, 2, false);
                 }
 
                 if (this.curPos[8] > -this.maxScroll) {
