@@ -71,7 +71,7 @@ public final class Game extends MIDlet implements OptionHandler, Runnable {
 
     final OptionField openTitle() {
         String[] texts = OptionData.texts;
-        this.title.setLinks(texts[1], texts[2], texts[3], true);
+        this.title.setLabels(texts[1], texts[2], texts[3], true);
         return this.title;
     }
 
@@ -99,7 +99,7 @@ public final class Game extends MIDlet implements OptionHandler, Runnable {
                 this.panel.setMixedItems(texts[8], this.help, null, texts[10], true);
                 break;
             default:
-                this.panel.setItemsNoDoneLink(texts[9], OptionData.about, null, texts[10], true);
+                this.panel.setLines(texts[9], OptionData.about, null, texts[10], true);
                 break;
         }
         return this.panel;

@@ -59,7 +59,7 @@ public final class OptionField extends Widget {
     public int textColor = 0xF4EDE8; // text color
     public int labelColor = 0xF4EDE8; // label text color
     public int fillColor = 0x225D89; // panel fill color
-    public int hintColor = 0; // color of the shadow behind text
+    public int shadowColor = 0; // color of the shadow behind text
 
     public int defaultAnimation = 3; // the default animation
     public int closeAnimation = 2; // the animation for closing
@@ -82,8 +82,8 @@ public final class OptionField extends Widget {
 
     }
 
-    public final void setItemsNoDoneLink(String title, String[] lines, String leftLabel,
-                                         String rightLabel, boolean fit) {
+    public final void setLines(String title, String[] lines, String leftLabel,
+                               String rightLabel, boolean fit) {
         this.mode = 0;
         this.title = title;
         items = lines;
@@ -94,8 +94,8 @@ public final class OptionField extends Widget {
         reset();
     }
 
-    public final void setLinks(String label, String labelLeft, String labelRight,
-                               boolean fit) {
+    public final void setLabels(String label, String labelLeft, String labelRight,
+                                boolean fit) {
         mode = 0;
         title = label;
         leftLabel = labelLeft;
@@ -146,26 +146,26 @@ public final class OptionField extends Widget {
     }
 
     public final void setEditor(String label, String[] lines, String val,
-                                boolean animate) {
+                                boolean fit) {
         mode = 0;
         StringBuffer text = new StringBuffer();
-        String list = OptionData.texts[0];
+        String chars = OptionData.texts[0];
         String del = "Del";
         String end = "End";
         this.title = label;
         // Editor items layout: {prompt lines or null, typed text, key characters, Del label, End
         // label}. Other methods index into it by these positions.
-        this.items = new Object[]{lines, text, list, del, end};
+        this.items = new Object[]{lines, text, chars, del, end};
         this.leftLabel = OptionData.texts[20];
         this.rightLabel = null;
         this.mode = 4;
-        this.layout(animate);
+        this.layout(fit);
         this.reset();
         if (val != null) {
             text.append(val);
             // Done after reset because reset puts the cursor back to 0. Index length+2 is the End
             // key.
-            this.selected = list.length() + 2;
+            this.selected = chars.length() + 2;
         }
 
     }
@@ -775,7 +775,7 @@ public final class OptionField extends Widget {
     }
 
     // render the on-screen keyboard of the text editor
-    public final int paintItems(Graphics graphics, int centerX, int top) {
+    public final int paintKeys(Graphics graphics, int centerX, int top) {
         UiContext ui = UiContext.getInstance();
         String chars = (String) ((Object[]) this.items)[2];
         String del = (String) ((Object[]) this.items)[3];
@@ -793,7 +793,7 @@ public final class OptionField extends Widget {
         // first pass draws the shadow, second the text
         for (int pass = 0; pass < 2; ++pass) {
             if (pass == 0) {
-                graphics.setColor(this.hintColor);
+                graphics.setColor(this.shadowColor);
             } else {
                 graphics.setColor(color);
                 x = left;
@@ -864,12 +864,12 @@ public final class OptionField extends Widget {
                 && (this.mode != 1
                 || OptionData.choices[this.selected] == null)) {
             ui.drawShadowedText(graphics, 3, this.leftLabel, this.curPos[4],
-                    ui.bottom - 4, 36, this.hintColor);
+                    ui.bottom - 4, 36, this.shadowColor);
         }
 
         if (this.rightLabel != null && this.rightLabel.length() > 0) {
             ui.drawShadowedText(graphics, 3, this.rightLabel, this.curPos[5],
-                    ui.bottom - 4, 40, this.hintColor);
+                    ui.bottom - 4, 40, this.shadowColor);
         }
 
         graphics.setColor(this.textColor);
@@ -877,7 +877,7 @@ public final class OptionField extends Widget {
         int top = this.curPos[1];
         if (this.mode == 6) {
             if (this.title != null) {
-                ui.drawShadowedText(graphics, 3, this.title, centerX, top, 17, this.hintColor);
+                ui.drawShadowedText(graphics, 3, this.title, centerX, top, 17, this.shadowColor);
                 return;
             }
         } else {
@@ -903,10 +903,10 @@ public final class OptionField extends Widget {
                         && this.mode != 5
                         && this.mode != 7) {
                     ui.drawShadowedText(graphics, 2, this.title, centerX, y, 17,
-                            this.hintColor);
+                            this.shadowColor);
                 } else {
                     ui.drawFadedText(graphics, 2, this.title, centerX, y, 17,
-                            this.titleHeight, this.hintColor, this.curPos[1],
+                            this.titleHeight, this.shadowColor, this.curPos[1],
                             this.curPos[1] + this.curPos[3], 30, this.fillColor);
                 }
 
@@ -919,7 +919,7 @@ public final class OptionField extends Widget {
                         if (OptionData.visible[index]) {
                             ui.drawShadowedText(graphics, index == this.selected ? 1 : 0,
                                     OptionData.names[index], this.curPos[0] + this.padding,
-                                    y, 20, this.hintColor);
+                                    y, 20, this.shadowColor);
                             String value = OptionData.valueText(index);
                             if (value != null) {
                                 if (index == this.selected) {
@@ -928,11 +928,11 @@ public final class OptionField extends Widget {
                                     ui.drawShadowedText(graphics, 0,
                                             ((StringBuffer) this.items).toString(),
                                             this.curPos[0] + this.curPos[2] - this.padding,
-                                            y, 24, this.hintColor);
+                                            y, 24, this.shadowColor);
                                 } else {
                                     ui.drawShadowedText(graphics, 0, value,
                                             this.curPos[0] + this.curPos[2] - this.padding,
-                                            y, 24, this.hintColor);
+                                            y, 24, this.shadowColor);
                                 }
                             }
 
@@ -945,10 +945,10 @@ public final class OptionField extends Widget {
                         if (index == this.selected) {
                             ui.drawShadowedText(graphics, 1, ((String[]) this.items)[index],
                                     centerX + this.marqueeOffset, y, 17,
-                                    this.hintColor);
+                                    this.shadowColor);
                         } else {
                             ui.drawShadowedText(graphics, 0, ((String[]) this.items)[index],
-                                    centerX, y, 17, this.hintColor);
+                                    centerX, y, 17, this.shadowColor);
                         }
 
                         y += this.rowHeight;
@@ -957,7 +957,7 @@ public final class OptionField extends Widget {
                 case 3:
                     if (this.items != null) {
                         ui.drawFadedLines(graphics, 0, (String[]) this.items, this.curPos[0] + this.padding, y,
-                                20, this.rowHeight, this.hintColor,
+                                20, this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                     }
@@ -966,14 +966,14 @@ public final class OptionField extends Widget {
                     String[] lines = (String[]) ((Object[]) this.items)[0];
                     if (lines != null) {
                         y = ui.drawShadowedLines(graphics, 0, lines, this.curPos[0] + this.padding, y,
-                                20, this.rowHeight, this.hintColor);
+                                20, this.rowHeight, this.shadowColor);
                         y += 4;
                     }
 
-                    int textY = this.paintItems(graphics, centerX, y) + 4;
+                    int textY = this.paintKeys(graphics, centerX, y) + 4;
                     StringBuffer buffer = (StringBuffer) ((Object[]) this.items)[1];
                     String quoted = '"' + buffer.toString() + '"';
-                    ui.drawShadowedText(graphics, 0, quoted, centerX, textY, 17, this.hintColor);
+                    ui.drawShadowedText(graphics, 0, quoted, centerX, textY, 17, this.shadowColor);
                     break;
                 }
                 case 5: {
@@ -982,12 +982,12 @@ public final class OptionField extends Widget {
 
                     for (int index = 0; index < leftColumn.length; ++index) {
                         ui.drawFadedText(graphics, 0, leftColumn[index], this.curPos[0] + this.padding,
-                                y, 20, this.rowHeight, this.hintColor,
+                                y, 20, this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                         ui.drawFadedText(graphics, 0, rightColumn[index], this.curPos[0]
                                         + this.curPos[2] - this.padding, y, 24,
-                                this.rowHeight, this.hintColor, this.curPos[1], this.curPos[1]
+                                this.rowHeight, this.shadowColor, this.curPos[1], this.curPos[1]
                                         + this.curPos[3], 30, this.fillColor);
                         y += this.rowHeight;
                     }
@@ -996,7 +996,7 @@ public final class OptionField extends Widget {
                 case 7:
                     if (this.items != null) {
                         ui.drawFadedItems(graphics, 0, (Object[]) this.items, this.curPos[0]
-                                        + this.padding, y, 20, this.rowHeight, this.hintColor,
+                                        + this.padding, y, 20, this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                     }
