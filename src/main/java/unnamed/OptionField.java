@@ -864,12 +864,12 @@ public final class OptionField extends Widget {
                 && (this.mode != 1
                 || OptionData.choices[this.selected] == null)) {
             ui.drawShadowedText(graphics, 3, this.leftLabel, this.curPos[4],
-                    ui.bottom - 4, 36, this.shadowColor);
+                    ui.bottom - 4, Graphics.BOTTOM | Graphics.LEFT, this.shadowColor);
         }
 
         if (this.rightLabel != null && this.rightLabel.length() > 0) {
             ui.drawShadowedText(graphics, 3, this.rightLabel, this.curPos[5],
-                    ui.bottom - 4, 40, this.shadowColor);
+                    ui.bottom - 4, Graphics.BOTTOM | Graphics.RIGHT, this.shadowColor);
         }
 
         graphics.setColor(this.textColor);
@@ -877,7 +877,8 @@ public final class OptionField extends Widget {
         int top = this.curPos[1];
         if (this.mode == 6) {
             if (this.title != null) {
-                ui.drawShadowedText(graphics, 3, this.title, centerX, top, 17, this.shadowColor);
+                ui.drawShadowedText(graphics, 3, this.title, centerX, top,
+                        Graphics.TOP | Graphics.HCENTER, this.shadowColor);
                 return;
             }
         } else {
@@ -902,10 +903,10 @@ public final class OptionField extends Widget {
                 if (this.mode != 3
                         && this.mode != 5
                         && this.mode != 7) {
-                    ui.drawShadowedText(graphics, 2, this.title, centerX, y, 17,
+                    ui.drawShadowedText(graphics, 2, this.title, centerX, y, Graphics.TOP | Graphics.HCENTER,
                             this.shadowColor);
                 } else {
-                    ui.drawFadedText(graphics, 2, this.title, centerX, y, 17,
+                    ui.drawFadedText(graphics, 2, this.title, centerX, y, Graphics.TOP | Graphics.HCENTER,
                             this.titleHeight, this.shadowColor, this.curPos[1],
                             this.curPos[1] + this.curPos[3], 30, this.fillColor);
                 }
@@ -919,7 +920,7 @@ public final class OptionField extends Widget {
                         if (OptionData.visible[index]) {
                             ui.drawShadowedText(graphics, index == this.selected ? 1 : 0,
                                     OptionData.names[index], this.curPos[0] + this.padding,
-                                    y, 20, this.shadowColor);
+                                    y, Graphics.TOP | Graphics.LEFT, this.shadowColor);
                             String value = OptionData.valueText(index);
                             if (value != null) {
                                 if (index == this.selected) {
@@ -928,11 +929,11 @@ public final class OptionField extends Widget {
                                     ui.drawShadowedText(graphics, 0,
                                             ((StringBuffer) this.items).toString(),
                                             this.curPos[0] + this.curPos[2] - this.padding,
-                                            y, 24, this.shadowColor);
+                                            y, Graphics.TOP | Graphics.RIGHT, this.shadowColor);
                                 } else {
                                     ui.drawShadowedText(graphics, 0, value,
                                             this.curPos[0] + this.curPos[2] - this.padding,
-                                            y, 24, this.shadowColor);
+                                            y, Graphics.TOP | Graphics.RIGHT, this.shadowColor);
                                 }
                             }
 
@@ -944,11 +945,11 @@ public final class OptionField extends Widget {
                     for (int index = 0; index < ((String[]) this.items).length; ++index) {
                         if (index == this.selected) {
                             ui.drawShadowedText(graphics, 1, ((String[]) this.items)[index],
-                                    centerX + this.marqueeOffset, y, 17,
+                                    centerX + this.marqueeOffset, y, Graphics.TOP | Graphics.HCENTER,
                                     this.shadowColor);
                         } else {
                             ui.drawShadowedText(graphics, 0, ((String[]) this.items)[index],
-                                    centerX, y, 17, this.shadowColor);
+                                    centerX, y, Graphics.TOP | Graphics.HCENTER, this.shadowColor);
                         }
 
                         y += this.rowHeight;
@@ -957,7 +958,7 @@ public final class OptionField extends Widget {
                 case 3:
                     if (this.items != null) {
                         ui.drawFadedLines(graphics, 0, (String[]) this.items, this.curPos[0] + this.padding, y,
-                                20, this.rowHeight, this.shadowColor,
+                                Graphics.TOP | Graphics.LEFT, this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                     }
@@ -966,14 +967,15 @@ public final class OptionField extends Widget {
                     String[] lines = (String[]) ((Object[]) this.items)[0];
                     if (lines != null) {
                         y = ui.drawShadowedLines(graphics, 0, lines, this.curPos[0] + this.padding, y,
-                                20, this.rowHeight, this.shadowColor);
+                                Graphics.TOP | Graphics.LEFT, this.rowHeight, this.shadowColor);
                         y += 4;
                     }
 
                     int textY = this.paintKeys(graphics, centerX, y) + 4;
                     StringBuffer buffer = (StringBuffer) ((Object[]) this.items)[1];
                     String quoted = '"' + buffer.toString() + '"';
-                    ui.drawShadowedText(graphics, 0, quoted, centerX, textY, 17, this.shadowColor);
+                    ui.drawShadowedText(graphics, 0, quoted, centerX, textY,
+                            Graphics.TOP | Graphics.HCENTER, this.shadowColor);
                     break;
                 }
                 case 5: {
@@ -982,11 +984,11 @@ public final class OptionField extends Widget {
 
                     for (int index = 0; index < leftColumn.length; ++index) {
                         ui.drawFadedText(graphics, 0, leftColumn[index], this.curPos[0] + this.padding,
-                                y, 20, this.rowHeight, this.shadowColor,
+                                y, Graphics.TOP | Graphics.LEFT, this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                         ui.drawFadedText(graphics, 0, rightColumn[index], this.curPos[0]
-                                        + this.curPos[2] - this.padding, y, 24,
+                                        + this.curPos[2] - this.padding, y, Graphics.TOP | Graphics.RIGHT,
                                 this.rowHeight, this.shadowColor, this.curPos[1], this.curPos[1]
                                         + this.curPos[3], 30, this.fillColor);
                         y += this.rowHeight;
@@ -996,7 +998,8 @@ public final class OptionField extends Widget {
                 case 7:
                     if (this.items != null) {
                         ui.drawFadedItems(graphics, 0, (Object[]) this.items, this.curPos[0]
-                                        + this.padding, y, 20, this.rowHeight, this.shadowColor,
+                                        + this.padding, y, Graphics.TOP | Graphics.LEFT,
+                                this.rowHeight, this.shadowColor,
                                 this.curPos[1], this.curPos[1] + this.curPos[3], 30,
                                 this.fillColor);
                     }
